@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.DashboardItem;
 import com.bumptech.glide.Glide;
 import com.tortator.Activity.SubCategory_ViewPager;
+import com.tortator.Util.AppUtils;
 import com.tortator.Util.ClickHandler;
 import com.tortator.buffhealth.R;
 
@@ -52,7 +53,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         // Color.parseColor throws IllegalArgumentException unless getColor() is a parseable color
         // such as "#FF8800".
         holder.container.setBackgroundColor(Color.parseColor(items.get(position).getColor()));
-        Glide.d(context).a("http://203.0.113.10/api/public/images/" + items.get(position).getImage()).a(holder.imageView);
+        Glide.with(context).load(AppUtils.BASE_URL + "/api/public/images/" + items.get(position).getImage()).into(holder.imageView);
         // Category names are treated as HTML, so tags and entities are rendered rather than shown
         // literally.
         holder.nameView.setText(Html.fromHtml(items.get(position).getCategoryName()));

@@ -9,9 +9,10 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.BannerImage;
 
+import com.tortator.Util.AppUtils;
 import com.tortator.buffhealth.R;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
             // If building the URL or loading fails, the page keeps only the dimgrey background.
             try {
                 // Home images carry their own base URL
-                ImageLoader.with(context).load(items.get(position).getBaseUrl() + items.get(position).getImage()).into(imageView);
+                Glide.with(context).load(items.get(position).getBaseUrl() + items.get(position).getImage()).into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -73,7 +74,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
             imageView.setBackgroundColor(context.getResources().getColor(R.color.dimgrey));
             // Uses the fixed base path plus the image name. Unlike the home branch, it is not
             // wrapped in a try.
-            ImageLoader.with(context).load("http://203.0.113.10/api/public/images/" + items.get(position).getImage()).into(imageView);
+            Glide.with(context).load(AppUtils.BASE_URL + "/api/public/images/" + items.get(position).getImage()).into(imageView);
         }
 
         ((ViewPager) container).addView(viewLayout);
@@ -82,7 +83,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 }

@@ -100,7 +100,7 @@ public class Drawer_Activity extends AppCompatActivity implements NavigationView
 
     private void loadCategories() {
         Request<String> jsonObjReq = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10/Institute2/public/api/get-category",
+                AppUtils.BASE_URL + "/Institute2/public/api/get-category",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -69,7 +69,7 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
     private void loadDetail(final String subcategoryId) {
         loadingDialog = AppUtils.DialogUtils.showProgressDialog(context, context.getString(R.string.pleasewait));
         Request<String> jsonObjReq = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10/Institute2/public/api/get-data",
+                AppUtils.BASE_URL + "/Institute2/public/api/get-data",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -82,7 +82,7 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
                             if (languagePrefs.getLanguage().equals("0")) {
                                 webView.loadDataWithBaseURL("", contentObj.getString("description"), "text/html", "UTF-8", "");
                                 audioFile = contentObj.getString("audio");
-                                Log.e("mp3", "http://203.0.113.10/Institute2/public/mp3/" + audioFile);
+                                Log.e("mp3", AppUtils.BASE_URL + "/Institute2/public/mp3/" + audioFile);
 
                             } else {
                                 webView.loadDataWithBaseURL("", contentObj.getString("description_hindi"), "text/html", "UTF-8", "");
@@ -143,7 +143,7 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
 
         if (isNetworkAvailable()) {
             if (AppUtils.hasPermissions(context, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                new Mp3DownloadTask().execute("http://203.0.113.10/Institute2/public/mp3/" + audioFile);
+                new Mp3DownloadTask().execute(AppUtils.BASE_URL + "/Institute2/public/mp3/" + audioFile);
             } else {
                 AppUtils.requestPermissions((Activity) context, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
@@ -246,11 +246,11 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_play_button:
-                Log.e("mp3", "http://203.0.113.10/Institute2/public/mp3/" + audioFile);
+                Log.e("mp3", AppUtils.BASE_URL + "/Institute2/public/mp3/" + audioFile);
                 if (!isPlaying) {
                     try {
                         if (playbackPosition == 0) {
-                            mediaPlayer.setDataSource("http://203.0.113.10/Institute2/public/mp3/" + audioFile);
+                            mediaPlayer.setDataSource(AppUtils.BASE_URL + "/Institute2/public/mp3/" + audioFile);
                             mediaPlayer.prepare();
                             mediaPlayer.start();
                             isPaused = false;
@@ -372,7 +372,7 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
 
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    new Mp3DownloadTask().execute("http://203.0.113.10/Institute2/public/mp3/" + audioFile);
+                    new Mp3DownloadTask().execute(AppUtils.BASE_URL + "/Institute2/public/mp3/" + audioFile);
                 }
             }
         }

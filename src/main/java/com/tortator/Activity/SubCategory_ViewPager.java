@@ -155,7 +155,7 @@ public class SubCategory_ViewPager extends AppCompatActivity {
 
         progressDialog = AppUtils.DialogUtils.showProgressDialog(context, getString(R.string.pleasewait));
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/public/api/get-subcategory", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.BASE_URL + "/app/public/api/get-subcategory", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AppUtils.log("getsubcategory", response);
@@ -221,7 +221,7 @@ public class SubCategory_ViewPager extends AppCompatActivity {
     }
 
     private void loadCategoryImages(final String categoryId) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/public/api/get-category-image", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.BASE_URL + "/app/public/api/get-category-image", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AppUtils.log("images", response);
@@ -270,7 +270,7 @@ public class SubCategory_ViewPager extends AppCompatActivity {
     }
 
     private void loadBanners() {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://203.0.113.10/app/public/api/get-banner", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, AppUtils.BASE_URL + "/app/public/api/get-banner", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("response_bannerimages", response);
@@ -285,7 +285,7 @@ public class SubCategory_ViewPager extends AppCompatActivity {
 
                             if (categoryId.equalsIgnoreCase("1")){
                                 if (object.getString("id").equalsIgnoreCase("22")){
-                                    Glide.with(context).load("http://203.0.113.10/app/public/images/"+object.getString("image")).into(footerImage);
+                                    Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/"+object.getString("image")).into(footerImage);
                                 }
                             }
                         }

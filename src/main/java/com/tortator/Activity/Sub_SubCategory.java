@@ -65,7 +65,7 @@ public class Sub_SubCategory extends AppCompatActivity {
      * the current category and subcategory. Network errors are shown as a short toast.
      */
     private void loadBanner(final ImageView imageView) {
-        final Request<String> stringRequest = new StringRequest(Request.Method.GET, "http://203.0.113.10/app/public/api/get-banner", new Response.Listener<String>() {
+        final Request<String> stringRequest = new StringRequest(Request.Method.GET, AppUtils.BASE_URL + "/app/public/api/get-banner", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -82,49 +82,49 @@ public class Sub_SubCategory extends AppCompatActivity {
                             if (categoryId.equalsIgnoreCase("2")) {
                                 if (subcategoryId.equalsIgnoreCase("4")) {
                                     if (object.getString("id").equalsIgnoreCase("1")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
                                 } else if (subcategoryId.equalsIgnoreCase("5")) {
                                     if (object.getString("id").equalsIgnoreCase("2")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
 
                                 } else if (subcategoryId.equalsIgnoreCase("6")) {
                                     if (object.getString("id").equalsIgnoreCase("3")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
 
                                 } else if (subcategoryId.equalsIgnoreCase("7")) {
                                     if (object.getString("id").equalsIgnoreCase("4")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
 
                                 } else if (subcategoryId.equalsIgnoreCase("8")) {
                                     if (object.getString("id").equalsIgnoreCase("6")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
 
                                 } else if (subcategoryId.equalsIgnoreCase("9")) {
                                     if (object.getString("id").equalsIgnoreCase("7")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
                                 } else if (subcategoryId.equalsIgnoreCase("10")) {
                                     if (object.getString("id").equalsIgnoreCase("8")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
                                 } else if (subcategoryId.equalsIgnoreCase("11")) {
                                     if (object.getString("id").equalsIgnoreCase("9")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
                                 } else if (subcategoryId.equalsIgnoreCase("12")) {
                                     if (object.getString("id").equalsIgnoreCase("10")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
                                 }
                             } else if (categoryId.equalsIgnoreCase("6")) {
                                 if (subcategoryId.equalsIgnoreCase("27")) {
                                     if (object.getString("id").equalsIgnoreCase("5")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
 
                                 }
@@ -132,68 +132,68 @@ public class Sub_SubCategory extends AppCompatActivity {
                             } else if (categoryId.equalsIgnoreCase("4")) {
                                 if (subcategoryId.equalsIgnoreCase("17")) {
                                     if (object.getString("id").equalsIgnoreCase("15")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
 
                                 } else if (subcategoryId.equalsIgnoreCase("18")) {
                                     if (object.getString("id").equalsIgnoreCase("24")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
 
                                 } else if (subcategoryId.equalsIgnoreCase("19")) {
                                     if (object.getString("id").equalsIgnoreCase("16")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
 
                                 }
                             } else if (categoryId.equalsIgnoreCase("5")) {
                                 if (subcategoryId.equalsIgnoreCase("20")) {
                                     if (object.getString("id").equalsIgnoreCase("25")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
 
                                 } else if (subcategoryId.equalsIgnoreCase("21")) {
                                     if (object.getString("id").equalsIgnoreCase("26")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
 
                                 } else if (subcategoryId.equalsIgnoreCase("22")) {
                                     if (object.getString("id").equalsIgnoreCase("17")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
 
                                 } else if (subcategoryId.equalsIgnoreCase("23")) {
                                     if (object.getString("id").equalsIgnoreCase("18")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
 
                                 } else if (subcategoryId.equalsIgnoreCase("24")) {
                                     if (object.getString("id").equalsIgnoreCase("19")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
 
                                 }
                             } else if (categoryId.equalsIgnoreCase("3")) {
                                 if (subcategoryId.equalsIgnoreCase("13")) {
                                     if (object.getString("id").equalsIgnoreCase("11")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
 
                                 } else if (subcategoryId.equalsIgnoreCase("14")) {
                                     if (object.getString("id").equalsIgnoreCase("12")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
 
                                 }
                                 if (subcategoryId.equalsIgnoreCase("15")) {
                                     if (object.getString("id").equalsIgnoreCase("13")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
 
                                 }
                                 if (subcategoryId.equalsIgnoreCase("16")) {
                                     if (object.getString("id").equalsIgnoreCase("14")) {
-                                        Glide.with(context).load("http://203.0.113.10/app/public/images/" + object.getString("image")).into(imageView);
+                                        Glide.with(context).load(AppUtils.BASE_URL + "/app/public/images/" + object.getString("image")).into(imageView);
                                     }
 
                                 }
@@ -214,7 +214,7 @@ public class Sub_SubCategory extends AppCompatActivity {
             }
         }) {
         };
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
         // Volley waits 10000 ms on the first try and allows one retry. With a multiplier of 1.0
         // the retry's timeout grows by 10000 ms to 20000 ms, so a dead server reaches the error
         // listener after about 30 s.
@@ -228,7 +228,7 @@ public class Sub_SubCategory extends AppCompatActivity {
      */
     private void loadSubSubCategories(String categoryId, String subcategoryId) {
         AppUtils.showProgress(context);
-        final Request<String> stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/public/api/get-sub_subcategory", new Response.Listener<String>() {
+        final Request<String> stringRequest = new StringRequest(Request.Method.POST, AppUtils.BASE_URL + "/app/public/api/get-sub_subcategory", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The progress shown in line 211 is hidden before parsing starts. Because the
@@ -281,7 +281,7 @@ public class Sub_SubCategory extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // The method parameters shadow the fields of the same name, so these form fields
                 // carry the values passed in by the caller.
@@ -291,7 +291,7 @@ public class Sub_SubCategory extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         NetworkQueue.getInstance(this).addToRequestQueue(stringRequest);
     }
@@ -340,8 +340,8 @@ public class Sub_SubCategory extends AppCompatActivity {
         AppUtils.log("categorydata", categoryId + "," + categoryName + "," + subcategoryId + "," + subcategoryName);
         toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().e(false);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView title = (TextView) findViewById(R.id.text_Toolbar);
         title.setText(subcategoryName);

@@ -119,7 +119,7 @@ public class AckScreen extends AppCompatActivity implements View.OnClickListener
         progressDialog = DialogUtils.showProgressDialog(context, context.getString(R.string.pleasewait));
 
         //  Create post request
-        Volley.newRequestQueue(context).add(new StringRequest(1, "http://203.0.113.10/CIRB2/public/api/acknowledgement", new Response.Listener<String>() {
+        Volley.newRequestQueue(context).add(new StringRequest(1, AppUtils.BASE_URL + "/CIRB2/public/api/acknowledgement", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -230,7 +230,7 @@ public class AckScreen extends AppCompatActivity implements View.OnClickListener
 
     private String buildMp3Url(String engfile, String hindiFile) {
 
-        return languagePrefs.getLanguage().equals("0") ? "http://203.0.113.10/CIRB2/public/mp3/" + engfile : "http://203.0.113.10/CIRB2/public/mp3/" + hindiFile;
+        return languagePrefs.getLanguage().equals("0") ? AppUtils.BASE_URL + "/CIRB2/public/mp3/" + engfile : AppUtils.BASE_URL + "/CIRB2/public/mp3/" + hindiFile;
     }
 
     private void bindPauseListener(final LinearLayout pauseButton, final LinearLayout playButton) {

@@ -66,8 +66,8 @@ public class Contact_Us extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         webView = findViewById(R.id.contactus);
 

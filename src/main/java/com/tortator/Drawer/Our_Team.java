@@ -14,9 +14,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.a.m;
-import c.a.a.o;
-import c.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.tortator.Util.AppUtils;
 import com.tortator.Util.LanguagePrefs;
@@ -46,9 +48,9 @@ public class Our_Team extends AppCompatActivity {
         progressDialog = AppUtils.DialogUtils.showProgressDialog(context,
                 context.getString(R.string.pleasewait));
         
-        m<String> request = new c.a.a.v.m(1, "http://203.0.113.10/app/public/api/get-data", new o.b_2<String>() {
+        Request<String> request = new StringRequest(1, AppUtils.BASE_URL + "/app/public/api/get-data", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 progressDialog.dismiss();
                 try {
@@ -67,9 +69,9 @@ public class Our_Team extends AppCompatActivity {
                 }
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, AppUtils.getErrorMessage(error), Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
@@ -78,7 +80,7 @@ public class Our_Team extends AppCompatActivity {
 
             // Request parameters sent with the POST
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("category", "7");
                 params.put("subcategory", "29");
@@ -96,8 +98,8 @@ public class Our_Team extends AppCompatActivity {
                 return params;
             }
         };
-        request.a(false);
-        request.a(new c.a.a.e(10000, 1, 1.0F));
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
         NetworkQueue.getInstance(Our_Team.this).addToRequestQueue(request);
     }
 
@@ -139,8 +141,8 @@ public class Our_Team extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);

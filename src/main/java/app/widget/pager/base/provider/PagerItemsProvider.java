@@ -1,0 +1,7 @@
+package app.widget.pager.base.provider;
+
+/**
+ * Marks an adapter that provides a pager's items.
+ */
+public interface PagerItemsProvider {
+}
