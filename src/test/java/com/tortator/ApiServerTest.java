@@ -37,7 +37,7 @@ public abstract class ApiServerTest {
     }
 
     /** Runs the drawer's slide to its end: Robolectric draws no frames, which would drive it. */
-    static void settle(DrawerLayout drawer) {
+    public static void settle(DrawerLayout drawer) {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             drawer.computeScroll();
@@ -45,7 +45,7 @@ public abstract class ApiServerTest {
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
