@@ -17,6 +17,10 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.tortator.buffhealth.R;
 
+/**
+ * Shared helpers: the API server's address, logging, Volley error messages, storage permissions and
+ * progress dialogs.
+ */
 public class AppUtils {
 
     // The API server's address; the system property api.base.url points it elsewhere.
