@@ -15,11 +15,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,6 +41,7 @@ import me.relex.circleindicator.CircleIndicator;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -155,7 +156,7 @@ public class ContentTest extends ApiServerTest {
     public void subCategory26HasNoBanner() throws Exception {
         Sub_SubCategory screen = Robolectric.buildActivity(Sub_SubCategory.class, subCategory("26")).setup().get();
         ImageView banner = screen.findViewById(R.id.bannerimage);
-        waitFor(() -> !org.robolectric.shadows.ShadowLog.getLogsForTag("get-sub_subcategory").isEmpty());
+        waitFor(() -> !ShadowLog.getLogsForTag("get-sub_subcategory").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, banner.getVisibility());
         assertNull(banner.getDrawable());
@@ -166,7 +167,7 @@ public class ContentTest extends ApiServerTest {
                 .putExtra("category_name", "Breeds").putExtra("subcategory_name", "Murrah")
                 .putExtra("sub_subcategoryid", "1").putExtra("sub_subcategoryname", "Feeding").putExtra("type", 1);
         SubCategory_Detail screen = Robolectric.buildActivity(SubCategory_Detail.class, intent).setup().get();
-        waitFor(() -> shadowOf((android.webkit.WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
+        waitFor(() -> shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
         return screen;
     }
 
@@ -175,7 +176,7 @@ public class ContentTest extends ApiServerTest {
         SubCategory_Detail screen = detail();
         assertEquals("Feeding", text(screen.getWindow().getDecorView(), R.id.text_Toolbar));
         assertEquals("<p>Murrah buffaloes need green fodder and mineral mixture.</p>",
-                shadowOf((android.webkit.WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
+                shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
 
         String mp3 = AppUtils.BASE_URL + "/Institute2/public/mp3/murrah_feeding.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(60000, 0));
