@@ -1,11 +1,8 @@
 package com.tortator.Activity;
 
-import static com.tortator.ApiServerTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -42,9 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** The content screens, each started from the intent that its caller builds, against the API stand-in. */
 public class ContentTest extends ApiServerTest {
@@ -178,29 +173,8 @@ public class ContentTest extends ApiServerTest {
         assertEquals("<p>Murrah buffaloes need green fodder and mineral mixture.</p>",
                 shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
 
-        String mp3 = AppUtils.BASE_URL + "/Institute2/public/mp3/murrah_feeding.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        View play = screen.findViewById(R.id.iv_play_button), pause = screen.findViewById(R.id.iv_pause);
-        play.performClick();
-        ShadowMediaPlayer player = shadowOf(screen.mediaPlayer);
-        assertEquals(DataSource.toDataSource(mp3), player.getDataSource());
-        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-        assertFalse(play.isEnabled());
-        assertEquals(app.getColor(R.color.dimblue), ((ColorDrawable) play.getBackground()).getColor());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        pause.performClick();
-        int position = screen.mediaPlayer.getCurrentPosition();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
-        assertTrue(position >= 2000);
-        assertTrue(play.isEnabled());
-        assertFalse(pause.isEnabled());
-        assertEquals(app.getColor(R.color.dimblue), ((ColorDrawable) pause.getBackground()).getColor());
-
-        play.performClick();
-        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-        assertEquals(position, screen.mediaPlayer.getCurrentPosition());
-        assertEquals(app.getColor(R.color.colorPrimaryDark), ((ColorDrawable) pause.getBackground()).getColor());
+        playPauseResume(screen.findViewById(R.id.iv_play_button), screen.findViewById(R.id.iv_pause), screen.mediaPlayer,
+                AppUtils.BASE_URL + "/Institute2/public/mp3/murrah_feeding.mp3", app.getColor(R.color.colorPrimaryDark), app.getColor(R.color.dimblue));
     }
 
     @Test

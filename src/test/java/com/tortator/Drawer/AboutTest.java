@@ -1,19 +1,14 @@
 package com.tortator.Drawer;
 
-import static com.tortator.ApiServerTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.tortator.ApiServerTest;
@@ -24,14 +19,11 @@ import com.tortator.buffhealth.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** About the Institute, About the App and Our Team, against the API stand-in. */
 public class AboutTest extends ApiServerTest {
@@ -63,25 +55,8 @@ public class AboutTest extends ApiServerTest {
         AckScreen screen = Robolectric.buildActivity(AckScreen.class).setup().get();
         assertEquals("<p>This app was made by the centre for buffalo keepers.</p>", shown(screen, R.id.webview_ack));
 
-        String mp3 = AppUtils.BASE_URL + "/CIRB2/public/mp3/about_the_app_eng.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        View play = screen.findViewById(R.id.iv_play), pause = screen.findViewById(R.id.iv_pause);
-        play.performClick();
-        ShadowMediaPlayer player = shadowOf(screen.mediaPlayer);
-        assertEquals(DataSource.toDataSource(mp3), player.getDataSource());
-        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-        assertFalse(play.isEnabled());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        pause.performClick();
-        int position = screen.mediaPlayer.getCurrentPosition();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
-        assertEquals(app.getColor(R.color.darkblue), ((ColorDrawable) play.getBackground()).getColor());
-        assertEquals(app.getColor(R.color.dimblue), ((ColorDrawable) pause.getBackground()).getColor());
-
-        play.performClick();
-        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-        assertEquals(position, screen.mediaPlayer.getCurrentPosition());
+        playPauseResume(screen.findViewById(R.id.iv_play), screen.findViewById(R.id.iv_pause), screen.mediaPlayer,
+                AppUtils.BASE_URL + "/CIRB2/public/mp3/about_the_app_eng.mp3", app.getColor(R.color.darkblue), app.getColor(R.color.dimblue));
     }
 
     @Test
