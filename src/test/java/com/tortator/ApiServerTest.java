@@ -52,7 +52,12 @@ public abstract class ApiServerTest {
         play.performClick();
         ShadowMediaPlayer player = shadowOf(mediaPlayer);
         assertEquals(DataSource.toDataSource(mp3), player.getDataSource());
+        // the mp3 is prepared off the main thread, and pause waits for it
+        assertEquals(ShadowMediaPlayer.State.PREPARING, player.getState());
+        assertFalse(pause.isEnabled());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        assertTrue(pause.isEnabled());
         assertFalse(play.isEnabled());
         assertEquals(off, ((ColorDrawable) play.getBackground()).getColor());
         assertEquals(on, ((ColorDrawable) pause.getBackground()).getColor());

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -122,6 +123,7 @@ public class Drawer_Activity extends AppCompatActivity implements NavigationView
                                 dashboardList.setAdapter(categoryAdapter);
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(context, AppUtils.getErrorMessage(new ParseError(e)), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {

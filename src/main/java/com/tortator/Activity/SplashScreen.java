@@ -23,9 +23,10 @@ public class SplashScreen extends AppCompatActivity implements Animation.Animati
     ImageView logoView;
     Context context;
     Animation zoomin;
+    Handler handler = new Handler();
 
     private void startDelayedNavigation() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -42,6 +43,12 @@ public class SplashScreen extends AppCompatActivity implements Animation.Animati
         Configuration configuration = new Configuration();
         configuration.locale = new LanguagePrefs(newBase).getLanguage().equals("0") ? new Locale("en") : new Locale("hi");
         applyOverrideConfiguration(configuration);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

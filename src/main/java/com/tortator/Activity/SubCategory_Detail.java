@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -81,7 +82,7 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
                             JSONObject contentObj = data.getJSONObject(0);
                             if (languagePrefs.getLanguage().equals("0")) {
                                 webView.loadDataWithBaseURL("", contentObj.getString("description"), "text/html", "UTF-8", "");
-                                audioFile = contentObj.getString("audio");
+                                audioFile = contentObj.isNull("audio") ? "" : contentObj.getString("audio");
                                 Log.e("mp3", AppUtils.BASE_URL + "/Institute2/public/mp3/" + audioFile);
 
                             } else {
@@ -93,6 +94,7 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
                                 }
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(context, AppUtils.getErrorMessage(new ParseError(e)), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -173,27 +175,26 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
                 int lenghtOfFile = conection.getContentLength();
 
 
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-
                 // getting file name
 
                 downloadFileName = categoryName + System.currentTimeMillis() + subcategoryName;
 
 
-                // Output stream
-                OutputStream output = new FileOutputStream(dir + "/" + downloadFileName);
+                // Output stream; both streams close however the copy ends
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(dir + "/" + downloadFileName)) {
 
-                byte data[] = new byte[1024];
+                    byte data[] = new byte[1024];
 
-                int count;
+                    int count;
 
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
+                return dir + "/" + downloadFileName;
 
             } catch (Exception e) {
             }
@@ -206,7 +207,7 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
         protected void onPostExecute(String file_url) {
 
             downloadProgress.dismiss();
-            Toast.makeText(context, R.string.downloaded, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, file_url != null ? R.string.downloaded : R.string.downloadfailed, Toast.LENGTH_SHORT).show();
         }
 
         protected void onPreExecute() {
@@ -243,6 +244,12 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_play_button:
@@ -251,11 +258,17 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
                     try {
                         if (playbackPosition == 0) {
                             mediaPlayer.setDataSource(AppUtils.BASE_URL + "/Institute2/public/mp3/" + audioFile);
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
-                            isPaused = false;
-                            pauseButton.setEnabled(true);
-                            pauseButton.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDark));
+                            pauseButton.setEnabled(false);  // until the player is prepared
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                    isPaused = false;
+                                    pauseButton.setEnabled(true);
+                                    pauseButton.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDark));
+                                }
+                            });
+                            mediaPlayer.prepareAsync();  // buffers off the main thread, then starts
                         } else {
                             mediaPlayer.seekTo(playbackPosition);
                             mediaPlayer.start();
@@ -332,7 +345,7 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
 
 
         webView = findViewById(R.id.webview);
-        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(false);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
         webView.setWebChromeClient(new WebChromeClient() {

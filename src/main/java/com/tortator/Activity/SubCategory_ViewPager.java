@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -68,6 +69,7 @@ public class SubCategory_ViewPager extends AppCompatActivity {
     TextView toolbarTitle;
 
     ImageView footerImage;
+    Timer timer;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -84,6 +86,12 @@ public class SubCategory_ViewPager extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override
@@ -127,7 +135,7 @@ public class SubCategory_ViewPager extends AppCompatActivity {
             }
         };
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(timerTask, 3000, 3000);
 
         footerImage=findViewById(R.id.iv_fooder);
@@ -191,7 +199,7 @@ public class SubCategory_ViewPager extends AppCompatActivity {
                         rvSubcategory.setAdapter(subCategoryAdapter);
                     }
                 } catch (JSONException e) {
-
+                    Toast.makeText(context, AppUtils.getErrorMessage(new ParseError(e)), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -242,7 +250,7 @@ public class SubCategory_ViewPager extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
-
+                    Toast.makeText(context, AppUtils.getErrorMessage(new ParseError(e)), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -292,7 +300,7 @@ public class SubCategory_ViewPager extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
-
+                    Toast.makeText(context, AppUtils.getErrorMessage(new ParseError(e)), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

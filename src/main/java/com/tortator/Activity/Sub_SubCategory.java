@@ -23,6 +23,7 @@ import app.ui.adapter.SubCategoryAdapter;
 import app.model.SubCategoryItem;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -72,8 +73,8 @@ public class Sub_SubCategory extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     String message = jsonObject.getString("message");
                     // Only the exact message "success" is acted on. If "message", "data", "id" or
-                    // "image" is missing, a JSONException is thrown and swallowed, so the banner
-                    // stays unchanged with no notice to the user.
+                    // "image" is missing, a JSONException is thrown and shown as a toast, and the
+                    // banner stays unchanged.
                     if (message.equals("success")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -203,6 +204,7 @@ public class Sub_SubCategory extends AppCompatActivity {
                     }
 
                 } catch (final JSONException e) {
+                    Toast.makeText(context, AppUtils.getErrorMessage(new ParseError(e)), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -271,6 +273,7 @@ public class Sub_SubCategory extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    Toast.makeText(context, AppUtils.getErrorMessage(new ParseError(e)), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -75,7 +76,7 @@ public class Abouttheinstitute extends AppCompatActivity implements View.OnClick
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         webView = findViewById(R.id.webview);
-        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(false);
         webView.getSettings().setDefaultFontSize(20);
         loadAboutUs();
 
@@ -89,9 +90,9 @@ public class Abouttheinstitute extends AppCompatActivity implements View.OnClick
         downloadButton.setOnClickListener(this);
 
         //mp3 audio links
-        bindPlayListener(playButton, pauseButton, buildMp3Url("", "introduction.mp3"));
+        bindPlayListener(playButton, pauseButton, buildMp3Url("introduction.mp3", "introduction.mp3"));
         bindPauseListener(pauseButton, playButton);
-        bindDownloadListener(downloadButton, "app", buildMp3Url("", "introduction.mp3"));
+        bindDownloadListener(downloadButton, "app", buildMp3Url("introduction.mp3", "introduction.mp3"));
     }
 
     @Override
@@ -138,6 +139,7 @@ public class Abouttheinstitute extends AppCompatActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     progressDialog.dismiss();
+                    Toast.makeText(context, AppUtils.getErrorMessage(new ParseError(e)), Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -180,29 +182,24 @@ public class Abouttheinstitute extends AppCompatActivity implements View.OnClick
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 connection.getContentLength();
-                // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                // Output stream
                 fileName = downloadPrefix + System.currentTimeMillis();
-                OutputStream output = new FileOutputStream(path + "/" + fileName);
-                byte data[] = new byte[1024];
+                // download the file to the output stream; both close however the copy ends
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(path + "/" + fileName)) {
+                    byte data[] = new byte[1024];
 
-                while ((count = input.read(data)) != -1) {
-                    // writing data to file
-                    output.write(data, 0, count);
+                    while ((count = input.read(data)) != -1) {
+                        // writing data to file
+                        output.write(data, 0, count);
+                    }
+
+                    // flushing output
+                    output.flush();
                 }
-
-                // flushing output
-                output.flush();
-
-
-                // closing streams
-                output.close();
-                input.close();
-
+                return path + "/" + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
             }
 
             return null;
@@ -211,7 +208,7 @@ public class Abouttheinstitute extends AppCompatActivity implements View.OnClick
         @Override
         protected void onPostExecute(String file_url) {
             progressDialog.dismiss();
-            Toast.makeText(context, R.string.downloaded, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, file_url != null ? R.string.downloaded : R.string.downloadfailed, Toast.LENGTH_SHORT).show();
 
         }
 
@@ -258,11 +255,17 @@ public class Abouttheinstitute extends AppCompatActivity implements View.OnClick
                     try {
                         if (pausePosition == 0) {
                             mediaPlayer.setDataSource(url);
-                            mediaPlayer.prepare();  // might take long! (for buffering, etc)
-                            mediaPlayer.start();
-                            isPaused = false;
-                            pauseButton.setEnabled(true);
-                            pauseButton.setBackgroundColor(context.getResources().getColor(R.color.darkblue));
+                            pauseButton.setEnabled(false);  // until the player is prepared
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                    isPaused = false;
+                                    pauseButton.setEnabled(true);
+                                    pauseButton.setBackgroundColor(context.getResources().getColor(R.color.darkblue));
+                                }
+                            });
+                            mediaPlayer.prepareAsync();  // buffers off the main thread, then starts
                         } else {
                             mediaPlayer.seekTo(pausePosition);
                             mediaPlayer.start();
@@ -312,6 +315,12 @@ public class Abouttheinstitute extends AppCompatActivity implements View.OnClick
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -74,7 +75,7 @@ public class AckScreen extends AppCompatActivity implements View.OnClickListener
 
         ((TextView) findViewById(R.id.ack_text_Toolbar)).setText(context.getResources().getString(R.string.AbouttheApp));
         webView = findViewById(R.id.webview_ack);
-        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(false);
         webView.getSettings().setDefaultFontSize(20);
         loadAck();
 
@@ -138,6 +139,7 @@ public class AckScreen extends AppCompatActivity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     progressDialog.dismiss();
+                    Toast.makeText(context, AppUtils.getErrorMessage(new ParseError(e)), Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                     Log.e("exception", "", e);
                 }
@@ -181,29 +183,24 @@ public class AckScreen extends AppCompatActivity implements View.OnClickListener
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 connection.getContentLength();
-                // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                // Output stream
                 fileName = downloadPrefix + System.currentTimeMillis();
-                OutputStream output = new FileOutputStream(path + "/" + fileName);
-                byte data[] = new byte[1024];
+                // download the file to the output stream; both close however the copy ends
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(path + "/" + fileName)) {
+                    byte data[] = new byte[1024];
 
-                while ((count = input.read(data)) != -1) {
-                    // writing data to file
-                    output.write(data, 0, count);
+                    while ((count = input.read(data)) != -1) {
+                        // writing data to file
+                        output.write(data, 0, count);
+                    }
+
+                    // flushing output
+                    output.flush();
                 }
-
-                // flushing output
-                output.flush();
-
-
-                // closing streams
-                output.close();
-                input.close();
-
+                return path + "/" + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
             }
 
             return null;
@@ -212,7 +209,7 @@ public class AckScreen extends AppCompatActivity implements View.OnClickListener
         @Override
         protected void onPostExecute(String file_url) {
             progressDialog.dismiss();
-            Toast.makeText(context, R.string.downloaded, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, file_url != null ? R.string.downloaded : R.string.downloadfailed, Toast.LENGTH_SHORT).show();
 
         }
 
@@ -259,11 +256,17 @@ public class AckScreen extends AppCompatActivity implements View.OnClickListener
                     try {
                         if (pausePosition == 0) {
                             mediaPlayer.setDataSource(url);
-                            mediaPlayer.prepare();  // might take long! (for buffering, etc)
-                            mediaPlayer.start();
-                            isPaused = false;
-                            pauseButton.setEnabled(true);
-                            pauseButton.setBackgroundColor(context.getResources().getColor(R.color.darkblue));
+                            pauseButton.setEnabled(false);  // until the player is prepared
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                    isPaused = false;
+                                    pauseButton.setEnabled(true);
+                                    pauseButton.setBackgroundColor(context.getResources().getColor(R.color.darkblue));
+                                }
+                            });
+                            mediaPlayer.prepareAsync();  // buffers off the main thread, then starts
                         } else {
                             mediaPlayer.seekTo(pausePosition);
                             mediaPlayer.start();
@@ -314,6 +317,12 @@ public class AckScreen extends AppCompatActivity implements View.OnClickListener
         super.onBackPressed();
         finish();
         mediaPlayer.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
     @Override

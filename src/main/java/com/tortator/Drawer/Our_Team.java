@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -65,7 +66,7 @@ public class Our_Team extends AppCompatActivity {
 
 
                 } catch (JSONException e) {
-
+                    Toast.makeText(context, AppUtils.getErrorMessage(new ParseError(e)), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -145,7 +146,7 @@ public class Our_Team extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         webView = findViewById(R.id.webview);
-        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(false);
 
         loadTeamData();
 

@@ -2,7 +2,9 @@ package com.tortator.Activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -32,13 +34,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.TimerTask;
 
 import me.relex.circleindicator.CircleIndicator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The content screens, each started from the intent that its caller builds, against the API stand-in. */
@@ -83,7 +88,8 @@ public class ContentTest extends ApiServerTest {
 
     @Test
     public void categoryScreenShowsBannersFooterAndSubCategories() throws Exception {
-        SubCategory_ViewPager screen = Robolectric.buildActivity(SubCategory_ViewPager.class, category("1", "Care")).setup().get();
+        ActivityController<SubCategory_ViewPager> controller = Robolectric.buildActivity(SubCategory_ViewPager.class, category("1", "Care")).setup();
+        SubCategory_ViewPager screen = controller.get();
         assertEquals("Care", text(screen.getWindow().getDecorView(), R.id.text_Toolbar));
         ViewPager pager = screen.findViewById(R.id.viewpager1);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
@@ -99,6 +105,13 @@ public class ContentTest extends ApiServerTest {
         assertEquals("1", intent.getStringExtra("subcategory_id"));
         assertEquals("Care", intent.getStringExtra("category_name"));
         assertEquals("Daily Care", intent.getStringExtra("subcategory_name"));
+
+        // closing the screen stops the banner timer
+        controller.destroy();
+        assertThrows(IllegalStateException.class, () -> screen.timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
@@ -157,29 +170,34 @@ public class ContentTest extends ApiServerTest {
         assertNull(banner.getDrawable());
     }
 
-    SubCategory_Detail detail() throws Exception {
+    /** The detail of sub-sub-category 1 (Feeding) or 2 (Housing, whose mp3 the server lacks). */
+    ActivityController<SubCategory_Detail> detail(String subSubCategoryId) throws Exception {
         Intent intent = new Intent(app, SubCategory_Detail.class).putExtra("category_id", "2").putExtra("subcategory_id", "4")
                 .putExtra("category_name", "Breeds").putExtra("subcategory_name", "Murrah")
-                .putExtra("sub_subcategoryid", "1").putExtra("sub_subcategoryname", "Feeding").putExtra("type", 1);
-        SubCategory_Detail screen = Robolectric.buildActivity(SubCategory_Detail.class, intent).setup().get();
-        waitFor(() -> shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
-        return screen;
+                .putExtra("sub_subcategoryid", subSubCategoryId).putExtra("sub_subcategoryname", "Feeding").putExtra("type", 1);
+        ActivityController<SubCategory_Detail> controller = Robolectric.buildActivity(SubCategory_Detail.class, intent).setup();
+        waitFor(() -> shadowOf((WebView) controller.get().findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
+        return controller;
     }
 
     @Test
     public void detailShowsContentAndPlaysPausesAndResumes() throws Exception {
-        SubCategory_Detail screen = detail();
+        ActivityController<SubCategory_Detail> controller = detail("1");
+        SubCategory_Detail screen = controller.get();
         assertEquals("Feeding", text(screen.getWindow().getDecorView(), R.id.text_Toolbar));
         assertEquals("<p>Murrah buffaloes need green fodder and mineral mixture.</p>",
                 shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
+        assertFalse(screen.webView.getSettings().getJavaScriptEnabled());
 
         playPauseResume(screen.findViewById(R.id.iv_play_button), screen.findViewById(R.id.iv_pause), screen.mediaPlayer,
                 AppUtils.BASE_URL + "/Institute2/public/mp3/murrah_feeding.mp3", app.getColor(R.color.colorPrimaryDark), app.getColor(R.color.dimblue));
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.mediaPlayer).getState());
     }
 
     @Test
     public void detailDownloadAsksForStorageThenSavesTheMp3() throws Exception {
-        SubCategory_Detail screen = detail();
+        SubCategory_Detail screen = detail("1").get();
         screen.findViewById(R.id.iv_download).performClick();
         assertEquals(1, shadowOf(screen).getLastRequestedPermission().requestCode);
 
@@ -191,8 +209,16 @@ public class ContentTest extends ApiServerTest {
     }
 
     @Test
+    public void detailDownloadOfAMissingMp3SaysItFailed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail("2").get().findViewById(R.id.iv_download).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.downloadfailed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void detailDownloadWithoutNetworkSaysSo() throws Exception {
-        SubCategory_Detail screen = detail();
+        SubCategory_Detail screen = detail("1").get();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         screen.findViewById(R.id.iv_download).performClick();
         assertEquals(app.getString(R.string.nointernetconnection), ShadowToast.getTextOfLatestToast());

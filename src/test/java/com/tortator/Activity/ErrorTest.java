@@ -4,18 +4,24 @@ import static com.tortator.ApiServerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tortator.Drawer.Abouttheinstitute;
+import com.tortator.Drawer.AckScreen;
 import com.tortator.Util.AppUtils;
 import com.tortator.buffhealth.R;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +45,16 @@ public class ErrorTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No connection to the server", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedDownloadSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Class<? extends Activity> screen : Arrays.asList(Abouttheinstitute.class, AckScreen.class)) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(screen).setup().get().findViewById(R.id.iv_download).performClick();
+            waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test
