@@ -148,7 +148,7 @@ public class Drawer_Activity extends AppCompatActivity implements NavigationView
 
         jsonObjReq.setShouldCache(false);
         final int MY_SOCKET_TIMEOUT_MS = 10000;
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         NetworkQueue.getInstance(Drawer_Activity.this).addToRequestQueue(jsonObjReq);
     }
 

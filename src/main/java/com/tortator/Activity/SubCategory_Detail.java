@@ -136,7 +136,7 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
 
         jsonObjReq.setShouldCache(false);
         final int MY_SOCKET_TIMEOUT_MS = 10000;
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         NetworkQueue.getInstance(SubCategory_Detail.this).addToRequestQueue(jsonObjReq);
 
     }

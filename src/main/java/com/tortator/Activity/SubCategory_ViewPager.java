@@ -222,7 +222,7 @@ public class SubCategory_ViewPager extends AppCompatActivity {
         };
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         NetworkQueue.getInstance(this).addToRequestQueue(stringRequest);
@@ -272,7 +272,7 @@ public class SubCategory_ViewPager extends AppCompatActivity {
 
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         NetworkQueue.getInstance(this).addToRequestQueue(stringRequest);
     }
@@ -313,7 +313,7 @@ public class SubCategory_ViewPager extends AppCompatActivity {
 
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         NetworkQueue.getInstance(this).addToRequestQueue(stringRequest);

@@ -220,7 +220,7 @@ public class Sub_SubCategory extends AppCompatActivity {
         // Volley waits 10000 ms on the first try and allows one retry. With a multiplier of 1.0
         // the retry's timeout grows by 10000 ms to 20000 ms, so a dead server reaches the error
         // listener after about 30 s.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         NetworkQueue.getInstance(this).addToRequestQueue(stringRequest);
     }
 
@@ -295,7 +295,7 @@ public class Sub_SubCategory extends AppCompatActivity {
             }
         };
         stringRequest.setShouldCache(false);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         NetworkQueue.getInstance(this).addToRequestQueue(stringRequest);
     }
 

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -120,7 +121,7 @@ public class AckScreen extends AppCompatActivity implements View.OnClickListener
         progressDialog = DialogUtils.showProgressDialog(context, context.getString(R.string.pleasewait));
 
         //  Create post request
-        Volley.newRequestQueue(context).add(new StringRequest(1, AppUtils.BASE_URL + "/CIRB2/public/api/acknowledgement", new Response.Listener<String>() {
+        Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, AppUtils.BASE_URL + "/CIRB2/public/api/acknowledgement", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

@@ -49,7 +49,7 @@ public class Our_Team extends AppCompatActivity {
         progressDialog = AppUtils.DialogUtils.showProgressDialog(context,
                 context.getString(R.string.pleasewait));
         
-        Request<String> request = new StringRequest(1, AppUtils.BASE_URL + "/app/public/api/get-data", new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, AppUtils.BASE_URL + "/app/public/api/get-data", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -100,7 +100,7 @@ public class Our_Team extends AppCompatActivity {
             }
         };
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         NetworkQueue.getInstance(Our_Team.this).addToRequestQueue(request);
     }
 
