@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import app.model.BannerImage;
@@ -77,13 +76,13 @@ public class HomeImagePagerAdapter extends PagerAdapter {
             Glide.with(context).load(AppUtils.BASE_URL + "/api/public/images/" + items.get(position).getImage()).into(imageView);
         }
 
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
         // This view is the key that isViewFromObject compares against.
         return viewLayout;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 }

@@ -257,7 +257,7 @@ public class Drawer_Activity extends AppCompatActivity implements NavigationView
     @Override
     public void onBackPressed() {
         if (true) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             } else {
@@ -282,7 +282,7 @@ public class Drawer_Activity extends AppCompatActivity implements NavigationView
         });
 
         categories = new ArrayList<>();
-        dashboardList = (RecyclerView) findViewById(R.id.rv_dashboard);
+        dashboardList = findViewById(R.id.rv_dashboard);
         gridLayoutManager = new GridLayoutManager(Drawer_Activity.this, 2);
         dashboardList.setLayoutManager(gridLayoutManager);
         loadCategories();
@@ -301,14 +301,14 @@ public class Drawer_Activity extends AppCompatActivity implements NavigationView
 
         navigationView.setItemIconTintList(null);
 
-        hamburgerButton = (ImageView) findViewById(R.id.hamburgur);
+        hamburgerButton = findViewById(R.id.hamburgur);
         hamburgerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 drawer.openDrawer(GravityCompat.START);
             }
         });
-        marqueeText = (TextView) findViewById(R.id.marque_scrolling_text);
+        marqueeText = findViewById(R.id.marque_scrolling_text);
         marqueeText.setSelected(true);
 
     }

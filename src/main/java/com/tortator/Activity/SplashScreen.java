@@ -75,13 +75,13 @@ public class SplashScreen extends AppCompatActivity implements Animation.Animati
 
         setContentView(R.layout.splash_screen);
         context = SplashScreen.this;
-        TextView textView = (TextView) findViewById(R.id.tv_appname_anim);
+        TextView textView = findViewById(R.id.tv_appname_anim);
 
-        typewriterText = (Typewriter) findViewById(R.id.tv_appname);
+        typewriterText = findViewById(R.id.tv_appname);
         typewriterText.setCharacterDelay(50);
         typewriterText.animateText(getString(R.string.ICAR_fullname));
 
-        logoView = (ImageView) findViewById(R.id.iv_logo);
+        logoView = findViewById(R.id.iv_logo);
 
         startDelayedNavigation();
     }

@@ -315,7 +315,7 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
         context = SubCategory_Detail.this;
 
         languagePrefs = new LanguagePrefs(context);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -326,7 +326,7 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
         subcategoryName = getIntent().getStringExtra("subcategory_name");
         categoryName = getIntent().getStringExtra("category_name");
         contentType = getIntent().getIntExtra("type", 0);
-        TextView textviewtitle = (TextView) findViewById(R.id.text_Toolbar);
+        TextView textviewtitle = findViewById(R.id.text_Toolbar);
         if (getIntent().hasExtra("sub_subcategoryid") && !getIntent().hasExtra("id")) {
             subSubCategoryId = getIntent().getStringExtra("sub_subcategoryid");
             subSubCategoryName = getIntent().getStringExtra("sub_subcategoryname");
@@ -357,11 +357,11 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
         });
         loadDetail(subcategoryId);
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        LinearLayout linearLayout = findViewById(R.id.ll_bottom);
 
-        playButton = (LinearLayout) findViewById(R.id.iv_play_button);
-        pauseButton = (LinearLayout) findViewById(R.id.iv_pause);
-        downloadButton = (LinearLayout) findViewById(R.id.iv_download);
+        playButton = findViewById(R.id.iv_play_button);
+        pauseButton = findViewById(R.id.iv_pause);
+        downloadButton = findViewById(R.id.iv_download);
         downloadButton.setOnClickListener(SubCategory_Detail.this);
         playButton.setOnClickListener(this);
         pauseButton.setOnClickListener(this);

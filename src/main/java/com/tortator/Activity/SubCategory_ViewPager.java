@@ -147,7 +147,7 @@ public class SubCategory_ViewPager extends AppCompatActivity {
             footerImage.setVisibility(View.GONE);
         }
 
-        NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.nestedscrollimage);
+        NestedScrollView nestedScrollView = findViewById(R.id.nestedscrollimage);
 
         subCategories = new ArrayList<>();
         rvSubcategory = findViewById(R.id.rv_subcategory);

@@ -330,9 +330,9 @@ public class Sub_SubCategory extends AppCompatActivity {
         setContentView(R.layout.activity_sub_category);
         context = Sub_SubCategory.this;
         preferences = new LanguagePrefs(context);
-        RelativeLayout rl_vedio = (RelativeLayout) findViewById(R.id.rl_vedio);
-        CardView cv_item2 = (CardView) findViewById(R.id.cv_item2);
-        CTextView tv_link = (CTextView) findViewById(R.id.tv_link);
+        RelativeLayout rl_vedio = findViewById(R.id.rl_vedio);
+        CardView cv_item2 = findViewById(R.id.cv_item2);
+        CTextView tv_link = findViewById(R.id.tv_link);
         // The starting intent must carry "category_id" and "subcategory_id". subcategoryId is
         // dereferenced a few lines below, and both IDs are compared in the banner lookup.
         categoryId = getIntent().getStringExtra("category_id");
@@ -346,7 +346,7 @@ public class Sub_SubCategory extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView title = (TextView) findViewById(R.id.text_Toolbar);
+        TextView title = findViewById(R.id.text_Toolbar);
         title.setText(subcategoryName);
 
 
