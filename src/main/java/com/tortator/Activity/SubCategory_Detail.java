@@ -172,7 +172,7 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 // getting file length
-                int lenghtOfFile = conection.getContentLength();
+                conection.getContentLength();
 
 
                 // getting file name

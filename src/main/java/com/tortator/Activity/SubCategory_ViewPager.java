@@ -76,8 +76,7 @@ public class SubCategory_ViewPager extends AppCompatActivity {
         super.attachBaseContext(newBase);
         Configuration overrideConfiguration = new Configuration();
 
-        Locale revisedLocale = new Locale(new LanguagePrefs(newBase).getLanguage().equals("0") ? "en" : "hi");
-        overrideConfiguration.locale = revisedLocale;
+        overrideConfiguration.locale = new Locale(new LanguagePrefs(newBase).getLanguage().equals("0") ? "en" : "hi");
 
         applyOverrideConfiguration(overrideConfiguration);
     }

@@ -304,8 +304,7 @@ public class Sub_SubCategory extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
         Locale locale;
-        Configuration config;
-        config = new Configuration();
+        Configuration config = new Configuration();
         // This runs before onCreate, so the `preferences` field is not set yet and the language is
         // read through newBase. "0" picks English and any other value picks Hindi. The override
         // has to be applied here, before the activity's resources are first used.
