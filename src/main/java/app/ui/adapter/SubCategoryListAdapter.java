@@ -29,7 +29,7 @@ public class SubCategoryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     Context context;
     ArrayList<CategoryItem> items;
 
-    public SubCategoryListAdapter(Context context, ArrayList items, String subCategoryName) {
+    public SubCategoryListAdapter(Context context, ArrayList items, String url) {
         this.context = context;
         this.items = items;
         new LanguagePrefs(context);

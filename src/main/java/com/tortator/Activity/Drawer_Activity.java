@@ -100,7 +100,7 @@ public class Drawer_Activity extends AppCompatActivity implements NavigationView
     ArrayList<DashboardItem> categories;
 
     private void loadCategories() {
-        Request<String> jsonObjReq = new StringRequest(Request.Method.POST,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST,
                 AppUtils.BASE_URL + "/Institute2/public/api/get-category",
                 new Response.Listener<String>() {
                     @Override
@@ -112,11 +112,11 @@ public class Drawer_Activity extends AppCompatActivity implements NavigationView
                             if (resp.getString("message").equals("success")) {
                                 JSONArray data = resp.getJSONArray("data");
                                 for (int i = 0; i < data.length(); i++) {
-                                    JSONObject c = data.getJSONObject(i);
+                                    JSONObject category = data.getJSONObject(i);
                                     if (languagePrefs.getLanguage().equals("0")) {
-                                        categories.add(new DashboardItem(c.getString("id"), c.getString("category"), c.getString("color"), c.getString("image"), c.getString("status")));
+                                        categories.add(new DashboardItem(category.getString("id"), category.getString("category"), category.getString("color"), category.getString("image"), category.getString("status")));
                                     } else if (languagePrefs.getLanguage().equals("1")) {
-                                        categories.add(new DashboardItem(c.getString("id"), c.getString("category_hindi"), c.getString("color"), c.getString("image"), c.getString("status")));
+                                        categories.add(new DashboardItem(category.getString("id"), category.getString("category_hindi"), category.getString("color"), category.getString("image"), category.getString("status")));
                                     }
                                 }
                                 categoryAdapter = new DashboardAdapter(context, categories);
@@ -146,10 +146,10 @@ public class Drawer_Activity extends AppCompatActivity implements NavigationView
 
         };
 
-        jsonObjReq.setShouldCache(false);
+        stringRequest.setShouldCache(false);
         final int MY_SOCKET_TIMEOUT_MS = 10000;
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        NetworkQueue.getInstance(Drawer_Activity.this).addToRequestQueue(jsonObjReq);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        NetworkQueue.getInstance(Drawer_Activity.this).addToRequestQueue(stringRequest);
     }
 
     private void shareApp() {

@@ -69,7 +69,7 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
 
     private void loadDetail(final String subcategoryId) {
         loadingDialog = AppUtils.DialogUtils.showProgressDialog(context, context.getString(R.string.pleasewait));
-        Request<String> jsonObjReq = new StringRequest(Request.Method.POST,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST,
                 AppUtils.BASE_URL + "/Institute2/public/api/get-data",
                 new Response.Listener<String>() {
                     @Override
@@ -134,10 +134,10 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
 
         };
 
-        jsonObjReq.setShouldCache(false);
+        stringRequest.setShouldCache(false);
         final int MY_SOCKET_TIMEOUT_MS = 10000;
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        NetworkQueue.getInstance(SubCategory_Detail.this).addToRequestQueue(jsonObjReq);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        NetworkQueue.getInstance(SubCategory_Detail.this).addToRequestQueue(stringRequest);
 
     }
 
@@ -169,10 +169,10 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
                     dir = cirbfolder + "";
                 }
                 URL url = new URL(params[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // getting file length
-                conection.getContentLength();
+                connection.getContentLength();
 
 
                 // getting file name
@@ -204,10 +204,10 @@ public class SubCategory_Detail extends AppCompatActivity implements View.OnClic
 
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String savedPath) {
 
             downloadProgress.dismiss();
-            Toast.makeText(context, file_url != null ? R.string.downloaded : R.string.downloadfailed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, savedPath != null ? R.string.downloaded : R.string.downloadfailed, Toast.LENGTH_SHORT).show();
         }
 
         protected void onPreExecute() {

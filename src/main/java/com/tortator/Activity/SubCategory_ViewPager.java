@@ -169,32 +169,32 @@ public class SubCategory_ViewPager extends AppCompatActivity {
                 progressDialog.dismiss();
 
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response);
-                    if (jsonObject1.getString("message").equals("success")) {
-                        JSONArray jsonArray = jsonObject1.getJSONArray("data");
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getString("message").equals("success")) {
+                        JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
 
-                            JSONObject location = jsonArray.getJSONObject(i);
+                            JSONObject subcategory = jsonArray.getJSONObject(i);
 
                             if (preferences.getLanguage().equals("0")) {
                                 subCategories.add(new CategoryItem(
-                                        location.getString("id"),
-                                        location.getString("category"),
-                                        location.getString("name"),
-                                        location.getString("color"),
+                                        subcategory.getString("id"),
+                                        subcategory.getString("category"),
+                                        subcategory.getString("name"),
+                                        subcategory.getString("color"),
                                         getIntent().getStringExtra("category_name"))
                                 );
                             } else {
                                 subCategories.add(new CategoryItem(
-                                        location.getString("id"),
-                                        location.getString("category"),
-                                        location.getString("subcategory_hindi"),
-                                        location.getString("color"),
+                                        subcategory.getString("id"),
+                                        subcategory.getString("category"),
+                                        subcategory.getString("subcategory_hindi"),
+                                        subcategory.getString("color"),
                                         getIntent().getStringExtra("category_name"))
                                 );
                             }
                         }
-                        subCategoryAdapter = new SubCategoryListAdapter(context, subCategories, jsonObject1.getString("URL"));
+                        subCategoryAdapter = new SubCategoryListAdapter(context, subCategories, jsonObject.getString("URL"));
                         rvSubcategory.setAdapter(subCategoryAdapter);
                     }
                 } catch (JSONException e) {
@@ -238,9 +238,9 @@ public class SubCategory_ViewPager extends AppCompatActivity {
                     if (jsonObject.getString("message").equals("success")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject location = jsonArray.getJSONObject(i);
+                            JSONObject image = jsonArray.getJSONObject(i);
 
-                            bannerList.add(new BannerImage("",location.getString("image"),"",""));
+                            bannerList.add(new BannerImage("",image.getString("image"),"",""));
                         }
 
                         bannerAdapter = new HomeImagePagerAdapter(context, "SubCategory", bannerList);

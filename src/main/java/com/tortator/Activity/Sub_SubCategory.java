@@ -250,17 +250,17 @@ public class Sub_SubCategory extends AppCompatActivity {
                             if (preferences.getLanguage().equals("0")) {
                                 items.add(new SubCategoryItem(object.getString("id"), object.getString("category"), object.getString("subcategory"), object.getString("name"), object.getString("color"), object.getString("category_name"), object.getString("subcategory_name")));
                             } else {
-                                String h;
+                                String hindiName;
                                 // The two-argument fromHtml with FROM_HTML_MODE_COMPACT exists
                                 // only from API 24 (N). Older devices fall back to the
                                 // single-argument form.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    h = Html.fromHtml(object.getString("name_in_hindi"), Html.FROM_HTML_MODE_COMPACT).toString();
+                                    hindiName = Html.fromHtml(object.getString("name_in_hindi"), Html.FROM_HTML_MODE_COMPACT).toString();
 
                                 } else {
-                                    h = String.valueOf(Html.fromHtml(object.getString("name_in_hindi")));
+                                    hindiName = String.valueOf(Html.fromHtml(object.getString("name_in_hindi")));
                                 }
-                                items.add(new SubCategoryItem(object.getString("id"), object.getString("category"), object.getString("subcategory"), h, object.getString("color"), object.getString("category_name"), object.getString("subcategory_name")));
+                                items.add(new SubCategoryItem(object.getString("id"), object.getString("category"), object.getString("subcategory"), hindiName, object.getString("color"), object.getString("category_name"), object.getString("subcategory_name")));
                             }
                         }
                         // The adapter is built once, after the whole array has been read, so the

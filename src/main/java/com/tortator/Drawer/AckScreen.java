@@ -208,9 +208,9 @@ public class AckScreen extends AppCompatActivity implements View.OnClickListener
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String savedPath) {
             progressDialog.dismiss();
-            Toast.makeText(context, file_url != null ? R.string.downloaded : R.string.downloadfailed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, savedPath != null ? R.string.downloaded : R.string.downloadfailed, Toast.LENGTH_SHORT).show();
 
         }
 
@@ -293,8 +293,8 @@ public class AckScreen extends AppCompatActivity implements View.OnClickListener
         });
     }
 
-    private void bindDownloadListener(final LinearLayout donwloadButton, final String prefix, final String url) {
-        donwloadButton.setOnClickListener(new View.OnClickListener() {
+    private void bindDownloadListener(final LinearLayout downloadButton, final String prefix, final String url) {
+        downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 downloadPrefix = prefix;
