@@ -233,7 +233,7 @@ public class Sub_SubCategory extends AppCompatActivity {
         final Request<String> stringRequest = new StringRequest(Request.Method.POST, AppUtils.BASE_URL + "/app/public/api/get-sub_subcategory", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // The progress shown in line 211 is hidden before parsing starts. Because the
+                // The progress shown above is hidden before parsing starts. Because the
                 // error listener hides it too, every response path clears it.
                 AppUtils.hideProgress(context);
                 AppUtils.log("get-sub_subcategory", response);
